@@ -1,0 +1,126 @@
+package com.selvolix.transparentlauncher.ui;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvolix.transparentlauncher.R;
+
+import java.util.List;
+
+/**
+ * Adapter listing launchable activities. Icons and labels are loaded ahead of time into a parallel
+ * array, so getView never calls into PackageManager.
+ */
+public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
+
+	private static final int DEFAULT_LOAD_NUM = 10;
+	private PackageManager m_packageManager;
+	private LayoutInflater m_layoutInflater;
+	private ListItemInfo[] m_listItemInfos;
+
+	public ApplicationArrayAdapter(Context context, int textViewResourceId, List<ResolveInfo> objects, PackageManager packageManager) {
+		super(context, textViewResourceId, objects);
+		m_layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		m_packageManager = packageManager;
+		if (objects != null) {
+			m_listItemInfos = new ListItemInfo[objects.size()];
+			int i = 0;
+			// The first ten items are loaded on the calling thread so the first screen shows at
+			// once. For 25 apps, items 0 to 9 load here and 10 to 24 load on the thread.
+			for (i = 0; (i < DEFAULT_LOAD_NUM) && (i < m_listItemInfos.length); i++) {
+				ListItemInfo listItemInfo = setListItemInfo(m_packageManager, objects.get(i));
+				if (listItemInfo != null) {
+					m_listItemInfos[i] = listItemInfo;
+				}
+			}
+			final int end = i;
+			// Load the remaining items in the background.
+			new Thread(new Runnable() {
+				public void run() {
+					for (int i = end; i < m_listItemInfos.length; i++) {
+						ListItemInfo listItemInfo = setListItemInfo(m_packageManager, objects.get(i));
+						if (listItemInfo != null) {
+							m_listItemInfos[i] = listItemInfo;
+						}
+					}
+				}
+			}).start();
+		}
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		ViewHolder viewHolder;
+		if (v == null) {
+			v = m_layoutInflater.inflate(R.layout.application_list_item, null);
+			viewHolder = new ViewHolder();
+			ImageView iconImageView = (ImageView) v.findViewById(R.id.application_list_icon_image_view);
+			viewHolder.m_iconImageView = iconImageView;
+			TextView packageTextView = (TextView) v.findViewById(R.id.application_list_name_text_view);
+			viewHolder.m_packageTextView = packageTextView;
+			TextView nameTextView = (TextView) v.findViewById(R.id.application_list_detail_text_view);
+			viewHolder.m_nameTextView = nameTextView;
+			v.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) v.getTag();
+		}
+		ListItemInfo listItemInfo = null;
+		try {
+			// A slot out of range or not yet filled leaves listItemInfo null, and the row keeps
+			// whatever the recycled view showed before.
+			listItemInfo = m_listItemInfos[position];
+		} catch (Exception e) { }
+		if (listItemInfo != null) {
+			if (listItemInfo.m_drawable != null) {
+				viewHolder.m_iconImageView.setImageDrawable(listItemInfo.m_drawable);
+			}
+			if (listItemInfo.m_name != null) {
+				viewHolder.m_packageTextView.setText(listItemInfo.m_name);
+			}
+			if (listItemInfo.m_packageName != null) {
+				viewHolder.m_nameTextView.setText(listItemInfo.m_packageName);
+			}
+		}
+			
+		return v;
+	}
+
+	/**
+	 * Returns null if either argument is null. An icon that fails to load leaves m_drawable null,
+	 * while label and package name are still set.
+	 */
+	private ListItemInfo setListItemInfo(PackageManager packageManager, ResolveInfo resolveInfo) {
+		if ((packageManager == null) || (resolveInfo == null)) {
+			return null;
+		}
+		ListItemInfo listItemInfo = new ListItemInfo();
+		try {
+			listItemInfo.m_drawable = resolveInfo.loadIcon(packageManager);
+		} catch (Exception e) {
+		}
+		listItemInfo.m_name = (resolveInfo.loadLabel(packageManager)).toString();
+		listItemInfo.m_packageName = resolveInfo.activityInfo.packageName;
+		return listItemInfo;
+	}
+
+	static class ViewHolder {
+		ImageView m_iconImageView;
+		TextView m_packageTextView;
+		TextView m_nameTextView;
+    }
+
+	static class ListItemInfo {
+		Drawable m_drawable;
+		String m_name;
+		String m_packageName;
+	}
+}
