@@ -52,18 +52,21 @@ public class LauncherWidget extends AppWidgetProvider
         PreferenceManager preferenceManager = new PreferenceManager(context);
         WidgetDb widgetDb = new WidgetDb(context, "transparent_Launcher_db");
         // Keeps a running widget count in preferences; the system may pass several ids at once,
-        // but the count drops by one per call and never goes below zero.
+        // so the count drops by one per id and never goes below zero.
         int widgetNum = preferenceManager.getInt("PREF_KEY_CURRENT_WIDGET_NUM", 0);
-        if (--widgetNum < 0) widgetNum = 0;
+        widgetNum -= (appWidgetIds != null) ? appWidgetIds.length : 0;
+        if (widgetNum < 0) widgetNum = 0;
         preferenceManager.putInt("PREF_KEY_CURRENT_WIDGET_NUM", widgetNum);
         File bitmapFile;
-        // Each id loses its cached icon file, when a class name was stored for it, and its
-        // database row.
+        // Each id loses its cached icon file, when a class name was stored for it in its
+        // database row or else in the preferences, and then its row.
         if (appWidgetIds != null) 
         {
             for (int i = 0; i < appWidgetIds.length; i++) 
             {
-                String launchClassName = preferenceManager.getString(PreferenceManager.getPreferenceKeyName("PREF_KEY_LAUNCH_CLASS_NAME", appWidgetIds[i]), null);
+                LauncherInfo launcherInfo = widgetDb.select(appWidgetIds[i]);
+                String launchClassName = (launcherInfo != null) ? launcherInfo.getClassName()
+                        : preferenceManager.getString(PreferenceManager.getPreferenceKeyName("PREF_KEY_LAUNCH_CLASS_NAME", appWidgetIds[i]), null);
                 if (launchClassName != null)
                 {
                     // The icon file name is built from the class name plus the widget id, the same
