@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class Launch {
         System.out.println("Summary: " + ((TextView) activity.findViewById(R.id.management_transparency_value)).getText());
         ListAdapter adapter = activity.getListAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, activity.getListView());
+            View row = adapter.getView(i, null, activity.getListView());
             System.out.println("Row:     " + ((TextView) row.findViewById(R.id.management_list_name_text_view)).getText()
                     + "  " + ((TextView) row.findViewById(R.id.management_list_transparency_text_view)).getText());
         }

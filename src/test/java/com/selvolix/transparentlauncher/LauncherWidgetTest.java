@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.selvolix.transparentlauncher.db.WidgetDb;
@@ -55,7 +54,7 @@ public class LauncherWidgetTest {
     private int iconAlpha(int widgetId) {
         ImageView icon = widgets.getViewFor(widgetId).findViewById(R.id.launcher_widget_icon_image_view);
         Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        assertEquals(Color.rgb(10, 20, 30), bitmap.getPixel(1, 1) & 0x00FFFFFF | 0xFF000000);
+        assertEquals(Color.rgb(10, 20, 30), bitmap.getPixel(1, 1) | 0xFF000000);
         return Color.alpha(bitmap.getPixel(1, 1));
     }
 

@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -61,11 +63,11 @@ public class ConfigurationActivityTest {
         ListView list = activity.getListView();
         int position = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if (ManagementActivity.class.getName().equals(((android.content.pm.ResolveInfo) list.getItemAtPosition(i)).activityInfo.name)) {
+            if (ManagementActivity.class.getName().equals(((ResolveInfo) list.getItemAtPosition(i)).activityInfo.name)) {
                 position = i;
             }
         }
-        android.view.View row = list.getAdapter().getView(position, null, list);
+        View row = list.getAdapter().getView(position, null, list);
         assertEquals("Transparent Launcher", ((TextView) row.findViewById(R.id.application_list_name_text_view)).getText().toString());
         assertEquals(context.getPackageName(), ((TextView) row.findViewById(R.id.application_list_detail_text_view)).getText().toString());
         list.performItemClick(row, position, position);
