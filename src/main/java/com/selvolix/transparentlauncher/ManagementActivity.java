@@ -167,7 +167,7 @@ public class ManagementActivity extends ListActivity
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener ()
                 {
-                    public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
+                    public void onItemClick(AdapterView<?> parent, final View view, final int position, long id)
                     {
                         ListView listView = (ListView) parent;
                         // The row's LauncherInfo is changed in place, so the adapter's data
@@ -208,6 +208,8 @@ public class ManagementActivity extends ListActivity
                                         // to 255 alpha. For example, a progress of 40 gives 255 -
                                         // 102 = 153.
                                         iconImageView.setAlpha(255 - (settingDialog.m_transparencySeekBar.getProgress() * 255) / 100);
+                                        // The row's item follows, so a redrawn row shows the new value.
+                                        m_arrayAdapter.m_listItemInfos[position].m_transparency = settingDialog.m_transparencySeekBar.getProgress();
                                     }
                                 });
                         settingDialog.setNegativeButton(R.string.management_transparency_setting_dialog_negative_button_caption,

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selvolix.transparentlauncher.db.WidgetDb;
+import com.selvolix.transparentlauncher.ui.ManagementArrayAdapter;
 import com.selvolix.transparentlauncher.util.ImageUtil;
 import com.selvolix.transparentlauncher.util.LauncherInfo;
 import com.selvolix.transparentlauncher.util.PreferenceManager;
@@ -101,6 +102,11 @@ public class ManagementActivityTest {
         View gone = row(activity, 1);
         assertEquals("com.example.Gone", text(gone, R.id.management_list_name_text_view));
         assertEquals("80 %", text(gone, R.id.management_list_transparency_text_view));
+        // A recycled row shows neither the icon of the row drawn before nor, while unloaded, its texts.
+        ListView list = activity.getListView();
+        assertNull(((ImageView) list.getAdapter().getView(1, own, list).findViewById(R.id.management_list_icon_image_view)).getDrawable());
+        ((ManagementArrayAdapter) activity.getListAdapter()).m_listItemInfos[1] = null;
+        assertEquals("", text(list.getAdapter().getView(1, own, list), R.id.management_list_name_text_view));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -147,6 +153,7 @@ public class ManagementActivityTest {
         assertEquals(90, widgetDb.select(1).getTransparency());
         assertEquals(20, widgetDb.select(2).getTransparency());
         assertEquals("10 %", text(view, R.id.management_list_transparency_text_view));
+        assertEquals("10 %", text(row(activity, 0), R.id.management_list_transparency_text_view));
         assertEquals(230, ((ImageView) view.findViewById(R.id.management_list_icon_image_view)).getImageAlpha());
         assertNotNull(((ImageView) widgets.getViewFor(1).findViewById(R.id.launcher_widget_icon_image_view)).getDrawable());
         assertTrue(widgets.getViewFor(1).findViewById(R.id.launcher_widget_root_layout).hasOnClickListeners());

@@ -86,7 +86,8 @@ public class WidgetDb extends SQLiteOpenHelper {
 			int transparency = cursor.getInt(cursor.getColumnIndex(DB_KEY_TRANSPARENCY_VALUE));
 			launcherInfo = new LauncherInfo(widgetId, packageName, className, transparency);
 		}
-		// Close transaction and database.
+		// Close cursor, transaction and database.
+		cursor.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();
@@ -153,7 +154,7 @@ public class WidgetDb extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns true only when the statement's result is positive.
+	 * Returns true when at least one row was deleted.
 	 */
 	public boolean delete(int widgetId) {
 		// DELETE FROM widget_table WHERE widget_id = ?;
@@ -169,9 +170,7 @@ public class WidgetDb extends SQLiteOpenHelper {
 		
 		long result = 0;
 		try {
-			// The delete runs through executeInsert, so result holds whatever value that call
-			// returns, not a count of deleted rows.
-			result = statement.executeInsert();
+			result = statement.executeUpdateDelete();
 		} catch(SQLiteConstraintException e) {
 		}
 		db.setTransactionSuccessful();
@@ -198,7 +197,8 @@ public class WidgetDb extends SQLiteOpenHelper {
 		if (count > 0) {
 			result = true;
 		}
-		// Close transaction and database.
+		// Close cursor, transaction and database.
+		cursor.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();
@@ -234,7 +234,8 @@ public class WidgetDb extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
-		// Close transaction and database.
+		// Close cursor, transaction and database.
+		cursor.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();
@@ -272,7 +273,8 @@ public class WidgetDb extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
-		// Close transaction and database.
+		// Close cursor, transaction and database.
+		cursor.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();

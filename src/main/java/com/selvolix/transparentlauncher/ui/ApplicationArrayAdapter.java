@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,14 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 							m_listItemInfos[i] = listItemInfo;
 						}
 					}
+					// Redraws the rows once every slot is filled; the post runs on the main thread,
+					// which then also sees the slots written here.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							notifyDataSetChanged();
+						}
+					});
 				}
 			}).start();
 		}
@@ -73,10 +83,14 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 		} else {
 			viewHolder = (ViewHolder) v.getTag();
 		}
+		// A recycled view is cleared first, so it keeps nothing of the row drawn in it before.
+		viewHolder.m_iconImageView.setImageDrawable(null);
+		viewHolder.m_packageTextView.setText("");
+		viewHolder.m_nameTextView.setText("");
 		ListItemInfo listItemInfo = null;
 		try {
-			// A slot out of range or not yet filled leaves listItemInfo null, and the row keeps
-			// whatever the recycled view showed before.
+			// A slot out of range or not yet filled leaves listItemInfo null, and the row stays
+			// empty.
 			listItemInfo = m_listItemInfos[position];
 		} catch (Exception e) { }
 		if (listItemInfo != null) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +49,8 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 
 		// 一旦表示用項目を初期化します。
 		if (objects != null) {
-			// One slot per launcher; slots stay null until loaded, and getView then leaves that
-			// row's views unchanged.
+			// One slot per launcher; slots stay null until loaded, and getView then shows that
+			// row empty.
 			m_listItemInfos = new ListItemInfo[objects.size()];
 
 			int i = 0;
@@ -73,12 +75,17 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 					for (int i = end; i < m_listItemInfos.length; i++) {
 						final ListItemInfo listItemInfo = setListItemInfo(context, m_packageManager, objects.get(i));
 						if (listItemInfo != null) {
-							// Slots are filled from this thread while getView may read them; no
-							// notifyDataSetChanged is sent, so a row shows its data only when it
-							// is next drawn.
 							m_listItemInfos[i] = listItemInfo;
 						}
 					}
+					// Redraws the rows once every slot is filled; the post runs on the main thread,
+					// which then also sees the slots written here.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							notifyDataSetChanged();
+						}
+					});
 				}
 			}).start();
 		}
@@ -103,6 +110,11 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+
+		// A recycled view is cleared first, so it keeps nothing of the row drawn in it before.
+		holder.m_iconImageView.setImageDrawable(null);
+		holder.m_nameTextView.setText("");
+		holder.m_transparencyView.setText("");
 
 		ListItemInfo listItemInfo = null;
 		// A position beyond the array, or a null array when objects was null, is caught and

@@ -39,4 +39,12 @@ public class WidgetDbTest {
         assertEquals(40, widgetDb.select(4).getTransparency());
         assertEquals(2, widgetDb.list().size());
     }
+
+    @Test
+    public void deleteReportsWhetherItRemovedARow() {
+        widgetDb.insert(new LauncherInfo(3, "com.example", "com.example.Clock", 40));
+        assertTrue(widgetDb.delete(3));
+        assertFalse(widgetDb.contains(3));
+        assertFalse(widgetDb.delete(3));
+    }
 }
