@@ -50,7 +50,7 @@ public class LauncherWidget extends AppWidgetProvider
     public void onDeleted(Context context, int[] appWidgetIds)
     {
         PreferenceManager preferenceManager = new PreferenceManager(context);
-        WidgetDb widgetDb = new WidgetDb(context, "transparent_Launcher_db");
+        WidgetDb widgetDb = new WidgetDb(context, PreferenceManager.DB_NAME);
         // Keeps a running widget count in preferences; the system may pass several ids at once,
         // so the count drops by one per id and never goes below zero.
         int widgetNum = preferenceManager.getInt("PREF_KEY_CURRENT_WIDGET_NUM", 0);
@@ -66,7 +66,7 @@ public class LauncherWidget extends AppWidgetProvider
             {
                 LauncherInfo launcherInfo = widgetDb.select(appWidgetIds[i]);
                 String launchClassName = (launcherInfo != null) ? launcherInfo.getClassName()
-                        : preferenceManager.getString(PreferenceManager.getPreferenceKeyName("PREF_KEY_LAUNCH_CLASS_NAME", appWidgetIds[i]), null);
+                        : preferenceManager.getString(PreferenceManager.getPreferenceKeyName(PreferenceManager.PREFERENCE_KEY_LAUNCH_CLASS_NAME, appWidgetIds[i]), null);
                 if (launchClassName != null)
                 {
                     // The icon file name is built from the class name plus the widget id, the same
@@ -95,15 +95,15 @@ public class LauncherWidget extends AppWidgetProvider
     public static void setTransparentIcon(Context context, PreferenceManager preferenceManager, int appWidgetID)
     {
         // set by WidgetDb
-        WidgetDb widgetDb = new WidgetDb(context, "transparent_Launcher_db");
+        WidgetDb widgetDb = new WidgetDb(context, PreferenceManager.DB_NAME);
         LauncherInfo launcherInfo = widgetDb.select(appWidgetID);
         if (launcherInfo == null)
         {
             // fall back to the values stored in preferences
-            String packageName = preferenceManager.getString(PreferenceManager.getPreferenceKeyName("PREF_KEY_LAUNCH_PACKAGE_NAME", appWidgetID), null);
-            String className = preferenceManager.getString(PreferenceManager.getPreferenceKeyName("PREF_KEY_LAUNCH_CLASS_NAME", appWidgetID), null);
+            String packageName = preferenceManager.getString(PreferenceManager.getPreferenceKeyName(PreferenceManager.PREFERENCE_KEY_LAUNCH_PACKAGE_NAME, appWidgetID), null);
+            String className = preferenceManager.getString(PreferenceManager.getPreferenceKeyName(PreferenceManager.PREFERENCE_KEY_LAUNCH_CLASS_NAME, appWidgetID), null);
             // Defaults to 50 percent when no value was stored for this widget.
-            int transparency = preferenceManager.getInt(PreferenceManager.getPreferenceKeyName("PREF_KEY_TRANCEPARENCY", appWidgetID), 50);
+            int transparency = preferenceManager.getInt(PreferenceManager.getPreferenceKeyName(PreferenceManager.PREFERENCE_KEY_TRANCEPARENCY, appWidgetID), PreferenceManager.DEFAULT_TRANCEPARENCY_VALUE);
             if ((packageName == null) || (className == null))
             {
                 return;

@@ -67,7 +67,7 @@ public class ManagementActivity extends ListActivity
         
         m_preferenceManager = new PreferenceManager(this);
         m_packageManager =  getPackageManager();
-        m_widgetDb = new WidgetDb(this, "transparent_Launcher_db");
+        m_widgetDb = new WidgetDb(this, PreferenceManager.DB_NAME);
 
         // A null list means no widgets are stored. The dialog can only be closed through its
         // button, which ends the activity.
@@ -92,7 +92,7 @@ public class ManagementActivity extends ListActivity
 
         // The summary shows the last value chosen in the collective dialog, in seek bar units,
         // where a higher number means more transparent.
-        int latestTransparency = m_preferenceManager.getInt("PREF_KEY_LATEST_TRANCEPARENCY", 50);
+        int latestTransparency = m_preferenceManager.getInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, PreferenceManager.DEFAULT_TRANCEPARENCY_VALUE);
         final TextView transparecyValueTextView = (TextView) findViewById(R.id.management_transparency_value);
         transparecyValueTextView.setText(latestTransparency + " " + getString(R.string.conf_transparent_value_postfix));
         
@@ -103,7 +103,7 @@ public class ManagementActivity extends ListActivity
                 {
                     public void onClick(View v)
                     {
-                        int transparency = m_preferenceManager.getInt("PREF_KEY_LATEST_TRANCEPARENCY", 50);
+                        int transparency = m_preferenceManager.getInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, PreferenceManager.DEFAULT_TRANCEPARENCY_VALUE);
                         // The preference already holds seek bar units, so it is passed to the
                         // dialog without conversion.
                         final TransparencySettingDialog settingDialog = new TransparencySettingDialog(ManagementActivity.this, transparency);
@@ -147,7 +147,7 @@ public class ManagementActivity extends ListActivity
                                         }
                                         // The collective value is saved even when no widgets
                                         // exist, so the summary and the next dialog start from it.
-                                        m_preferenceManager.putInt("PREF_KEY_LATEST_TRANCEPARENCY", settingDialog.m_transparencySeekBar.getProgress());
+                                        m_preferenceManager.putInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, settingDialog.m_transparencySeekBar.getProgress());
                                     }
                                 });
                         settingDialog.setNegativeButton(R.string.management_transparency_setting_dialog_negative_button_caption,
@@ -306,7 +306,7 @@ public class ManagementActivity extends ListActivity
                     {
                         public void onClick(DialogInterface dialog, int which) 
                         {
-                            Uri uri = Uri.parse("market://details?id=com.selvolix.transparentlauncher.premium");
+                            Uri uri = Uri.parse(PreferenceManager.PREMIUM_VERSION_URI);
                             Intent startMarketIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(startMarketIntent);
                         }

@@ -78,7 +78,7 @@ public class ConfigurationActivity extends ListActivity {
 		// Load preference manager.
 		m_preferenceManager = new PreferenceManager(this);
 		// Load widget database manager.
-		m_widgetDb = new WidgetDb(this, "transparent_Launcher_db");
+		m_widgetDb = new WidgetDb(this, PreferenceManager.DB_NAME);
 
 		// FREE VERSION
 		final int currentWidgetNum = m_preferenceManager.getInt("PREF_KEY_CURRENT_WIDGET_NUM", 0);
@@ -122,7 +122,7 @@ public class ConfigurationActivity extends ListActivity {
 		}
 		
 		// Load latest transparency value.
-		int latestTransparency = m_preferenceManager.getInt("PREF_KEY_LATEST_TRANCEPARENCY", 50);
+		int latestTransparency = m_preferenceManager.getInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, PreferenceManager.DEFAULT_TRANCEPARENCY_VALUE);
 		final TextView tranceparencyValueTextView = (TextView)findViewById(R.id.conf_transparency_value);
 		final ImageView tranceparencySampleImageView = (ImageView)findViewById(R.id.conf_transparency_sample_image);
 		final SeekBar transparencySeekBar = (SeekBar)findViewById(R.id.conf_transparency_seek_bar);
@@ -166,7 +166,7 @@ public class ConfigurationActivity extends ListActivity {
 					m_widgetDb.update(launcherInfo);
 				}
 				// Put latest seekbar progress to preference.
-				m_preferenceManager.putInt("PREF_KEY_LATEST_TRANCEPARENCY", transparencySeekBar.getProgress());
+				m_preferenceManager.putInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, transparencySeekBar.getProgress());
 				// Cache icon image of activity into internal storage.
 				Drawable drawable = resolveInfo.loadIcon(m_packageManager);
 				// Only bitmap icons are cached; for other drawable types the icon file is not
@@ -226,7 +226,7 @@ public class ConfigurationActivity extends ListActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Uri uri = Uri.parse("market://details?id=com.selvolix.transparentlauncher.premium");
+								Uri uri = Uri.parse(PreferenceManager.PREMIUM_VERSION_URI);
 								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(intent);
 							}

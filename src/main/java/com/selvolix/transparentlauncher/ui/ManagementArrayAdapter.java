@@ -188,8 +188,8 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 
 			// インテントの生成
 			final Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			intent.setClassName(launcherInfo.getPackageName(), launcherInfo.getClassName());
 
