@@ -75,18 +75,18 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 			viewHolder = new ViewHolder();
 			ImageView iconImageView = (ImageView) v.findViewById(R.id.application_list_icon_image_view);
 			viewHolder.m_iconImageView = iconImageView;
-			TextView packageTextView = (TextView) v.findViewById(R.id.application_list_name_text_view);
-			viewHolder.m_packageTextView = packageTextView;
-			TextView nameTextView = (TextView) v.findViewById(R.id.application_list_detail_text_view);
+			TextView nameTextView = (TextView) v.findViewById(R.id.application_list_name_text_view);
 			viewHolder.m_nameTextView = nameTextView;
+			TextView packageTextView = (TextView) v.findViewById(R.id.application_list_detail_text_view);
+			viewHolder.m_packageTextView = packageTextView;
 			v.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) v.getTag();
 		}
 		// A recycled view is cleared first, so it keeps nothing of the row drawn in it before.
 		viewHolder.m_iconImageView.setImageDrawable(null);
-		viewHolder.m_packageTextView.setText("");
 		viewHolder.m_nameTextView.setText("");
+		viewHolder.m_packageTextView.setText("");
 		ListItemInfo listItemInfo = null;
 		try {
 			// A slot out of range or not yet filled leaves listItemInfo null, and the row stays
@@ -98,10 +98,10 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 				viewHolder.m_iconImageView.setImageDrawable(listItemInfo.m_drawable);
 			}
 			if (listItemInfo.m_name != null) {
-				viewHolder.m_packageTextView.setText(listItemInfo.m_name);
+				viewHolder.m_nameTextView.setText(listItemInfo.m_name);
 			}
 			if (listItemInfo.m_packageName != null) {
-				viewHolder.m_nameTextView.setText(listItemInfo.m_packageName);
+				viewHolder.m_packageTextView.setText(listItemInfo.m_packageName);
 			}
 		}
 			
@@ -128,8 +128,8 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 
 	static class ViewHolder {
 		ImageView m_iconImageView;
-		TextView m_packageTextView;
 		TextView m_nameTextView;
+		TextView m_packageTextView;
     }
 
 	static class ListItemInfo {

@@ -126,8 +126,8 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 		}
 
 		if (listItemInfo != null) {
-			if (listItemInfo.m_drawable != null) {
-				holder.m_iconImageView.setImageBitmap(listItemInfo.m_drawable);
+			if (listItemInfo.m_bitmap != null) {
+				holder.m_iconImageView.setImageBitmap(listItemInfo.m_bitmap);
 				// m_transparency holds 100 minus the stored value, so alpha is 255*stored/100;
 				// stored 50 gives 255 - 127 = 128.
 				holder.m_iconImageView.setAlpha(255 - 255 * listItemInfo.m_transparency / 100);
@@ -172,7 +172,7 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 						new File(PreferenceManager.getIconFileName(launcherInfo.getClassName())), };
 				Bitmap bitmap = null;
 				// Stops at the first file that yields a bitmap; read failures fall through to the
-				// next file, and m_drawable stays null if none loads.
+				// next file, and m_bitmap stays null if none loads.
 				for (int i = 0; (i < bitmapFiles.length) && (bitmap == null); i++) {
 					try {
 						bitmap = ImageUtil.readIconFromLocal(context, bitmapFiles[i]);
@@ -181,7 +181,7 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 					}
 				}
 
-				listItemInfo.m_drawable = bitmap;
+				listItemInfo.m_bitmap = bitmap;
 			} catch (final Exception e1) {
 				// 処理なし
 			}
@@ -224,7 +224,7 @@ public class ManagementArrayAdapter extends ArrayAdapter<LauncherInfo> {
 	 * 一覧（ListView）での項目表示情報
 	 */
 	public static class ListItemInfo {
-		Bitmap m_drawable;
+		Bitmap m_bitmap;
 		String m_name;
 		String m_packageName;
 		public int m_transparency;
