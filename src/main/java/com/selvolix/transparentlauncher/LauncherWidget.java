@@ -25,8 +25,6 @@ public class LauncherWidget extends AppWidgetProvider
 
     public void onReceive(Context context, Intent intent) 
     {
-        intent.getAction();
-        
         super.onReceive(context, intent);
     }
     

@@ -97,7 +97,7 @@ public class ManagementActivity extends ListActivity
         transparecyValueTextView.setText(latestTransparency + " " + getString(R.string.conf_transparent_value_postfix));
         
         // collective transparency setting
-        View collectiveLayout = (View) findViewById(R.id.management_collective_setting_layout);
+        View collectiveLayout = findViewById(R.id.management_collective_setting_layout);
         collectiveLayout.setOnClickListener(
                 new View.OnClickListener()
                 {

@@ -73,12 +73,9 @@ public class ApplicationArrayAdapter extends ArrayAdapter<ResolveInfo> {
 		if (v == null) {
 			v = m_layoutInflater.inflate(R.layout.application_list_item, null);
 			viewHolder = new ViewHolder();
-			ImageView iconImageView = (ImageView) v.findViewById(R.id.application_list_icon_image_view);
-			viewHolder.m_iconImageView = iconImageView;
-			TextView nameTextView = (TextView) v.findViewById(R.id.application_list_name_text_view);
-			viewHolder.m_nameTextView = nameTextView;
-			TextView packageTextView = (TextView) v.findViewById(R.id.application_list_detail_text_view);
-			viewHolder.m_packageTextView = packageTextView;
+			viewHolder.m_iconImageView = (ImageView) v.findViewById(R.id.application_list_icon_image_view);
+			viewHolder.m_nameTextView = (TextView) v.findViewById(R.id.application_list_name_text_view);
+			viewHolder.m_packageTextView = (TextView) v.findViewById(R.id.application_list_detail_text_view);
 			v.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) v.getTag();
