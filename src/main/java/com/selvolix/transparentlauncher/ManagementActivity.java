@@ -93,8 +93,8 @@ public class ManagementActivity extends ListActivity
         // The summary shows the last value chosen in the collective dialog, in seek bar units,
         // where a higher number means more transparent.
         int latestTransparency = m_preferenceManager.getInt(PreferenceManager.PREFERENCE_KEY_LATEST_TRANCEPARENCY, PreferenceManager.DEFAULT_TRANCEPARENCY_VALUE);
-        final TextView transparecyValueTextView = (TextView) findViewById(R.id.management_transparency_value);
-        transparecyValueTextView.setText(latestTransparency + " " + getString(R.string.conf_transparent_value_postfix));
+        final TextView transparencyValueTextView = (TextView) findViewById(R.id.management_transparency_value);
+        transparencyValueTextView.setText(latestTransparency + " " + getString(R.string.conf_transparent_value_postfix));
         
         // collective transparency setting
         View collectiveLayout = findViewById(R.id.management_collective_setting_layout);
@@ -112,7 +112,7 @@ public class ManagementActivity extends ListActivity
                                 {
                                     public void onClick(DialogInterface dialog, int whichButton)
                                     {
-                                        transparecyValueTextView.setText(settingDialog.m_transparencySeekBar.getProgress() + " " + 
+                                        transparencyValueTextView.setText(settingDialog.m_transparencySeekBar.getProgress() + " " + 
                                             getString(R.string.conf_transparent_value_postfix));
                                         
                                         // update widget and show widget
@@ -172,11 +172,11 @@ public class ManagementActivity extends ListActivity
                         ListView listView = (ListView) parent;
                         // The row's LauncherInfo is changed in place, so the adapter's data
                         // follows the dialog's result.
-                        final LauncherInfo launcheerInfo = (LauncherInfo) listView.getItemAtPosition(position);
+                        final LauncherInfo launcherInfo = (LauncherInfo) listView.getItemAtPosition(position);
 
                         // Converts stored opacity back into seek bar units for the dialog's
                         // starting position.
-                        int transparency = 100 - launcheerInfo.getTransparency();
+                        int transparency = 100 - launcherInfo.getTransparency();
                         final TransparencySettingDialog settingDialog = new TransparencySettingDialog(ManagementActivity.this, transparency);
                         settingDialog.setPositiveButton(R.string.management_transparency_setting_dialog_positive_button_caption,
                                 new DialogInterface.OnClickListener()
@@ -184,21 +184,21 @@ public class ManagementActivity extends ListActivity
                                     public void onClick(DialogInterface dialog, int whichButton)
                                     {
                                         // store data
-                                        launcheerInfo.setTransparency(100 - settingDialog.m_transparencySeekBar.getProgress());
+                                        launcherInfo.setTransparency(100 - settingDialog.m_transparencySeekBar.getProgress());
                                         // A row may come from preferences alone and not be stored
                                         // yet, so it is inserted the first time and updated
                                         // afterwards.
-                                        if (m_widgetDb.contains(launcheerInfo.getWidgetId()) == false)
+                                        if (m_widgetDb.contains(launcherInfo.getWidgetId()) == false)
                                         {
-                                            m_widgetDb.insert(launcheerInfo);
+                                            m_widgetDb.insert(launcherInfo);
                                         }
                                         else 
                                         {
-                                            m_widgetDb.update(launcheerInfo);
+                                            m_widgetDb.update(launcherInfo);
                                         }
                                         
                                         // update widget and show widget
-                                        LauncherWidget.setTransparentIcon(ManagementActivity.this, m_preferenceManager, launcheerInfo.getWidgetId());
+                                        LauncherWidget.setTransparentIcon(ManagementActivity.this, m_preferenceManager, launcherInfo.getWidgetId());
                                         
                                         // update view
                                         TextView textView = (TextView) view.findViewById(R.id.management_list_transparency_text_view);
