@@ -208,7 +208,8 @@ public class ManagementActivity extends ListActivity
                                         // to 255 alpha. For example, a progress of 40 gives 255 -
                                         // 102 = 153.
                                         iconImageView.setAlpha(255 - (settingDialog.m_transparencySeekBar.getProgress() * 255) / 100);
-                                        // The row's item follows, once loaded, so a redrawn row shows the new value.
+                                        // The row's item follows, once loaded, so a redrawn row
+                                        // shows the new value.
                                         if (m_arrayAdapter.m_listItemInfos[position] != null)
                                         {
                                             m_arrayAdapter.m_listItemInfos[position].m_transparency = settingDialog.m_transparencySeekBar.getProgress();
